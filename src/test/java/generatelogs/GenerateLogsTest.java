@@ -38,8 +38,6 @@ public class GenerateLogsTest {
             while (!new File(DIR, "scale_junit-3.json").exists()) {
                 Thread.sleep(50);
             }
-            run.interrupt();
-            run.join();
             for (long loop = 1; loop <= 2; loop++) {
                 List<String> lines = Files.readAllLines(new File(DIR, "scale_junit-" + loop + ".json").toPath());
                 assertEquals(2, lines.size());
