@@ -28,7 +28,6 @@ public class GenerateLogs {
         long loop = 0;
         long sleepTime = 0;
         String s2;
-        System.nanoTime();
         long endtime;
         try {
             while (true) {
