@@ -27,7 +27,6 @@ public class GenerateLogs {
         long record_size = 360;
         long loop = 0;
         long sleepTime = 0;
-        String s2;
         long endtime;
         try {
             while (true) {
@@ -62,9 +61,8 @@ public class GenerateLogs {
                     bw.write(json.toJSONString());
                     bw.write("\n");
                 }
-                s2 = "Endtime for " + loop + " in milliseconds is ";
                 endtime = System.currentTimeMillis() - startTime;
-                System.out.println(s2 + endtime);
+                System.out.println("Endtime for " + loop + " in milliseconds is " + endtime);
                 bw.close();
                 // wait out the rest of the one-second slot, if any is left
                 sleepTime = 1000 - (System.currentTimeMillis() - startTime);
